@@ -545,8 +545,8 @@ public class AdMediator implements ACAdmob.closeAdListener,ACChartboost.closeAdL
 			Log.d("Test List: ", "elapsedSeconds: " + elapsed);
 			}
 			// lastadtime of 0 means no ad has been recorded yet, and the first request is never
-			// held back.
-			if ((lastadtime==0) || (elapsed>mintimebetweenads)) {
+			// held back; nor is a more-apps request.
+			if ((lastadtime==0) || (elapsed>mintimebetweenads) || (moreapps)) {
 				Log.d("Test List: ", "mintimebetweenads " + mintimebetweenads);
 				Log.d("Test List: ", "is_ad_showing: " + is_ad_showing);
 				// If an ad is marked as showing, this call only clears the mark and restarts the

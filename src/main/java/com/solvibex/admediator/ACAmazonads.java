@@ -1,0 +1,37 @@
+package com.solvibex.admediator;
+
+import android.app.Activity;
+
+import adsdk.AdNetwork;
+
+/**
+ * Amazon Ads: an interstitial for the app key.
+ */
+public class ACAmazonads implements AdNetwork.Listener {
+	public interface closeAdListener {
+		void onAdClose();
+	}
+
+	AdNetwork interstitial;
+	closeAdListener listener;
+
+	public void Init(String appkey, Activity activity) {
+		interstitial=new AdNetwork(activity, "Amazonads", appkey);
+		cacheInterstitial();
+	}
+	public void setListener(closeAdListener listener) {
+		this.listener=listener;
+	}
+	public boolean isAvailable() {
+		return interstitial.isLoaded();
+	}
+	public void cacheInterstitial() {
+		interstitial.load();
+	}
+	public void showInterstitial() {
+		interstitial.show(false, this);
+	}
+	@Override public void onClosed() {
+		listener.onAdClose();
+	}
+}

@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -192,6 +193,7 @@ public class AdMediator implements ACAdmob.closeAdListener,ACChartboost.closeAdL
 				while((line  = reader.readLine())!=null){
 					sBuilder.append(line).append("\n");           
 				}
+				reader.close();
 			} catch (IOException e1) {
 				Log.d("Test List: ", "IOException: " + e1.getMessage());
 			}
@@ -218,6 +220,7 @@ public class AdMediator implements ACAdmob.closeAdListener,ACChartboost.closeAdL
 				while((line  = reader.readLine())!=null){
 					sBuilder.append(line).append("\n");           
 				}
+				reader.close();
 			} catch (IOException e) {
 				Log.d("Test List: ", "IOException: " + e.getMessage());
 			}
@@ -268,11 +271,11 @@ public class AdMediator implements ACAdmob.closeAdListener,ACChartboost.closeAdL
 			Collections.sort(menuItems, new Comparator<HashMap<String, String>>() {
 				public int compare(HashMap<String, String> entry1, HashMap<String, String> entry2) {
 					if (entry1.containsKey("priority") && entry2.containsKey("priority")) {
-						// Priorities are compared as strings, so "10" sorts before "2"; entries
-						// without a priority compare equal to anything.
-						return ((String)(entry1.get("priority"))).compareTo((String)(entry2.get("priority")));
+						// Priorities are compared as numbers, so "2" sorts before "10"; entries
+						// without a priority go after all the others.
+						return Integer.valueOf(entry1.get("priority")).compareTo(Integer.valueOf(entry2.get("priority")));
 					}else{
-						return 0;
+						return Boolean.compare(entry2.containsKey("priority"), entry1.containsKey("priority"));
 					}
 
 				}
@@ -284,36 +287,10 @@ public class AdMediator implements ACAdmob.closeAdListener,ACChartboost.closeAdL
 			priority_index = new int[nrofnetworks];
 			int index=0;
 			int sizemenu = menuItems.size();
+			// The last entry that gives "mintimebetweenads" sets it; 1 if none does, or if that
+			// value fails to parse.
+			mintimebetweenads=1;
 			for (int i = 0; i < sizemenu; i++) {
-				if (menuItems.get(i).containsKey("priority")) {
-					// A priority that is not a number throws NumberFormatException, which ends
-					// setup with init_failed set.
-					int priorityindex=Integer.parseInt(menuItems.get(i).get("priority"));
-					if (priority_counter.get(priorityindex)!=null) {
-						priority_counter.put(priorityindex,priority_counter.get(priorityindex)+1);
-					}else{
-						priority_counter.put(priorityindex,1);
-					}
-					if (priority_indexes.get(priorityindex)!=null) {
-						priority_indexes.get(priorityindex).add(index);
-					}else{
-						List<Integer> arr=new ArrayList<Integer>();
-						arr.add(index);
-						priority_indexes.put(priorityindex,arr);
-					}
-					// Every network starts enabled, and so does every priority.
-					index_disabled.put(index,0);
-					priority_disabled.put(priorityindex,0);
-
-					index++;
-				}
-			}
-			Log.d("Test List: ", "priority_indexes " + priority_indexes.toString());
-			index=0;
-			for (int i = 0; i < sizemenu; i++) {
-				// Reset for every entry, so the value that survives is the last entry's
-				// "mintimebetweenads", or 1 if it lacks one or it fails to parse.
-				mintimebetweenads=1;
 				if (menuItems.get(i).containsKey("mintimebetweenads")) {
 					try {
 						mintimebetweenads=Integer.parseInt(menuItems.get(i).get("mintimebetweenads"));
@@ -329,6 +306,8 @@ public class AdMediator implements ACAdmob.closeAdListener,ACChartboost.closeAdL
 					}	
 				}
 				if (menuItems.get(i).containsKey("priority")) {
+					// A priority that is not a number throws NumberFormatException, which ends
+					// setup with init_failed set.
 					int priorityindex=Integer.parseInt(menuItems.get(i).get("priority"));
 					String netw=menuItems.get(i).get("network").toString();
 					Log.d("Test List: ", "priority: " + netw + ": "+ priorityindex+", index:"+index);
@@ -494,19 +473,38 @@ public class AdMediator implements ACAdmob.closeAdListener,ACChartboost.closeAdL
 						}
 
 
+						if (priority_counter.get(priorityindex)!=null) {
+							priority_counter.put(priorityindex,priority_counter.get(priorityindex)+1);
+						}else{
+							priority_counter.put(priorityindex,1);
+						}
+						if (priority_indexes.get(priorityindex)!=null) {
+							priority_indexes.get(priorityindex).add(index);
+						}else{
+							List<Integer> arr=new ArrayList<Integer>();
+							arr.add(index);
+							priority_indexes.put(priorityindex,arr);
+						}
+						// Every network starts enabled, and so does every priority.
+						index_disabled.put(index,0);
+						priority_disabled.put(priorityindex,0);
+
 						// Reached only after a network is fully set up, so an entry that throws
 						// leaves no slot and the next network reuses its index.
 						index++;
 
 
 					}
-					catch (Exception ex) {
+					catch (Exception | Error ex) {
 						Log.d("Test List: ", "exception: " ,ex);
 
 					
 					}
 				}
 			}
+			Log.d("Test List: ", "priority_indexes " + priority_indexes.toString());
+			// Only the networks that set up keep a slot.
+			classes=Arrays.copyOf(classes,index);
 
 
 		} catch (Exception ex2) {
@@ -558,6 +556,10 @@ public class AdMediator implements ACAdmob.closeAdListener,ACChartboost.closeAdL
 					lastadtime=System.currentTimeMillis();
 					Log.d("Test List: ", "is_ad_showing set to false");
 				}
+			} else if (!is_ad_showing) {
+				// A request held back here ends, so reward mode does not pass to the next one; a
+				// showing video keeps it until its close.
+				unityads=false;
 			}
 		} 
 		catch (Exception ex) {
@@ -629,7 +631,7 @@ public class AdMediator implements ACAdmob.closeAdListener,ACChartboost.closeAdL
 	}
 	/**
 	 * Scans the networks in priority order and shows the first ready ad. doInBackground returns
-	 * only from inside the scan; otherwise it scans again at once.
+	 * from inside the scan, or when a network call fails; otherwise it scans again at once.
 	 */
 	private class LongOperation extends AsyncTask<String, Void, String> {
 		Class[] noparams = new Class[]{};
@@ -643,12 +645,16 @@ public class AdMediator implements ACAdmob.closeAdListener,ACChartboost.closeAdL
 			mainloop:
 			while(1!=0){
 				try {
-					// Runs on every pass of the loop while exitonclose is set.
+					// Runs on every pass of the loop while exitonclose is set; only the first makes the dialog.
 					if (exitonclose) {
 				
 						try {
 							activity.runOnUiThread(new Runnable() {
 								public void run() {
+									// Made once, however many passes the scan takes.
+									if (exitdialog!=null) {
+										return;
+									}
 
 									// Any touch or the back key closes the dialog and finishes the
 									// activity.
@@ -835,9 +841,11 @@ public class AdMediator implements ACAdmob.closeAdListener,ACChartboost.closeAdL
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					Log.d("Test List: ", "Exception: " +  ex.getMessage());
+					return "firstad_not_ok";
 				}catch(Error err){
-					// Clears the thread's interrupt flag; the loop then carries on.
+					// Clears the thread's interrupt flag; this attempt then ends.
 					Thread.interrupted(); 
+					return "firstad_not_ok";
 				}
 			}
 		}

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,8 @@ import configserver.ConfigServer;
 
 import java.time.Duration;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.After;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -90,13 +94,18 @@ public class AdMediatorTest {
 		assertTrue(((ACAdmob) mediator.class_objects[0]).isAvailable());
 		assertTrue(ShadowLog.getLogsForTag("Unity").isEmpty());
 	}
+	// Key 9 below: the stale Facebook ad is cached again and shown on the scan's second pass.
 	@Test
-	public void interstitialOnExitShowsExitDialogThatFinishes() throws Exception {
-		init(1).showInterstitial(true);
-		assertEquals("Admob ad: admob-interstitial", closeNextAd(mediator, 100));
+	public void interstitialOnExitShowsOneExitDialogThatFinishes() throws Exception {
+		init(9);
+		ACFacebookaudience.fb_ad_loadtime=System.currentTimeMillis()-1740*1000;
+		mediator.showInterstitial(true);
+		assertEquals("Facebookaudience ad: facebook-placement", closeNextAd(mediator, 100));
 		assertTrue(mediator.exitdialog.isShowing());
 		mediator.exitdialog.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		assertFalse(mediator.exitdialog.isShowing());
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertFalse(shown.isShowing());
+		}
 		assertTrue(activity.isFinishing());
 	}
 	@Test
@@ -120,6 +129,12 @@ public class AdMediatorTest {
 		assertEquals("GameManager.OnRewardVideo(menuRewardVideo)", ShadowLog.getLogsForTag("Unity").get(0).msg);
 		mediator.onVideoEnd();
 		assertEquals(1, ShadowLog.getLogsForTag("Unity").size());
+		// Held back by the time between ads, a reward request leaves the next interstitial plain.
+		mediator.showRewardVideo("GameManager", "OnRewardVideo");
+		AdMediator.lastadtime=0;
+		mediator.showInterstitial(false);
+		assertEquals("Admob ad: admob-interstitial", closeNextAd(mediator, 100));
+		assertEquals(1, ShadowLog.getLogsForTag("Unity").size());
 	}
 	@Test
 	public void bannerOfFirstNetworkShowsAndHides() throws Exception {
@@ -142,10 +157,12 @@ public class AdMediatorTest {
 		assertNull(closeNextAd(mediator, 10));
 	}
 
-	// Key 9: Unknownnetwork "1", Facebookaudience "10", Heyzap "2".
+	// Key 9: Unknownnetwork "1", Heyzap "10", Facebookaudience "2" with mintimebetweenads 3.
 	@Test
-	public void prioritiesSortAsStringsAndUnknownNetworkIsSkipped() throws Exception {
-		assertArrayEquals(new Class<?>[] {ACFacebookaudience.class, ACHeyzap.class, null}, init(9).classes);
+	public void prioritiesSortAsNumbersAndOnlyNetworksSetUpTakeSlots() throws Exception {
+		assertArrayEquals(new Class<?>[] {ACFacebookaudience.class, ACHeyzap.class}, init(9).classes);
+		assertEquals(Map.of(2, List.of(0), 10, List.of(1)), mediator.priority_indexes);
+		assertEquals(3, mediator.mintimebetweenads);
 		mediator.showInterstitialMoreApps();
 		assertEquals("Facebookaudience ad: facebook-placement", closeNextAd(mediator, 100));
 	}

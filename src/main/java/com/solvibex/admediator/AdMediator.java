@@ -61,7 +61,7 @@ public class AdMediator implements ACAdmob.closeAdListener,ACChartboost.closeAdL
 	String URL;
 	static final String KEY_ITEM = "dict";
 	boolean moreapps=false;
-	boolean unityads=false;
+	boolean rewardmode=false;
 	boolean fb_loaded=false;
 	public static boolean isfirsttart=true;
 	boolean is_ad_showing=false;
@@ -71,7 +71,7 @@ public class AdMediator implements ACAdmob.closeAdListener,ACChartboost.closeAdL
 	 * showRewardVideo.
 	 */
 	@Override public void onVideoEnd() {
-		if (unityads) {
+		if (rewardmode) {
 			Log.d("Test List: ", "onVideoEnd Admediator "+ _caller_object + ", "+_caller_method);
 			UnityPlayer.UnitySendMessage(_caller_object, _caller_method, "menuRewardVideo");
 		}
@@ -82,8 +82,8 @@ public class AdMediator implements ACAdmob.closeAdListener,ACChartboost.closeAdL
 
 		Log.d("Test List: ", "onAdCloseAdMediator - elapsedSeconds: " +  (System.currentTimeMillis()-lastadtime)/1000.0);
 		is_ad_showing=false;
-		if (unityads) {
-			unityads=false;
+		if (rewardmode) {
+			rewardmode=false;
 		}
 	}
 
@@ -559,7 +559,7 @@ public class AdMediator implements ACAdmob.closeAdListener,ACChartboost.closeAdL
 			} else if (!is_ad_showing) {
 				// A request held back here ends, so reward mode does not pass to the next one; a
 				// showing video keeps it until its close.
-				unityads=false;
+				rewardmode=false;
 			}
 		} 
 		catch (Exception ex) {
@@ -592,7 +592,7 @@ public class AdMediator implements ACAdmob.closeAdListener,ACChartboost.closeAdL
 
 	}
 	public void showVideo() {
-		unityads=true;
+		rewardmode=true;
 		showInterstitial(false);
 	}
 	String _caller_object;
@@ -603,7 +603,7 @@ public class AdMediator implements ACAdmob.closeAdListener,ACChartboost.closeAdL
 	public void showRewardVideo(String object, String method) {
 		_caller_object=object;
 		_caller_method=method;
-		unityads=true;
+		rewardmode=true;
 		showInterstitial(false);
 	}
 	public void setLastAdTime() {
@@ -732,18 +732,18 @@ public class AdMediator implements ACAdmob.closeAdListener,ACChartboost.closeAdL
 							double elapsedSeconds = (System.currentTimeMillis() - adloadtime) / 1000.0;
 							// In reward-video mode only ACUnityads and ACAdcolony are tried; every
 							// other network is skipped.
-							if (!(unityads) || classes[i].getCanonicalName().equals(getClass().getPackage().getName()+".ACUnityads") || classes[i].getCanonicalName().equals(getClass().getPackage().getName()+".ACAdcolony")){	
+							if (!(rewardmode) || classes[i].getCanonicalName().equals(getClass().getPackage().getName()+".ACUnityads") || classes[i].getCanonicalName().equals(getClass().getPackage().getName()+".ACAdcolony")){	
 								Log.d("Test List: ", "moreapps: " + moreapps);
 								// Reward and more-apps requests go straight on. Otherwise an ad
 								// waits 10 s after task start on first start, and 3.75 s later on
 								// (or none when exiting). Priorities 2 and below are never held
 								// back.
-								if ((unityads || moreapps) || ((isfirsttart && (elapsedSeconds>=10)) || ((!isfirsttart) && ((elapsedSeconds>=3.75) || (exitonclose))) || (priority_index[i]<=2))) {
+								if ((rewardmode || moreapps) || ((isfirsttart && (elapsedSeconds>=10)) || ((!isfirsttart) && ((elapsedSeconds>=3.75) || (exitonclose))) || (priority_index[i]<=2))) {
 									// After 15 s the attempt gives up, clears the first-start and
 									// reward flags and hides the progress dialog.
 									if (elapsedSeconds>15) {
 										isfirsttart=false;
-										unityads=false;
+										rewardmode=false;
 										try {
 											dialog.dismiss();
 										} catch (Exception ex) {
@@ -782,7 +782,7 @@ public class AdMediator implements ACAdmob.closeAdListener,ACChartboost.closeAdL
 											// Set before the show call; it is cleared by onAdClose
 											// or by the next showInterstitial call.
 											is_ad_showing=true;
-											if (unityads) {
+											if (rewardmode) {
 												Method mLaunch = (classes[i]).getDeclaredMethod("showRewarded",noparams);
 											    mLaunch.invoke(class_objects[i]);
 											} else {

@@ -160,7 +160,6 @@ public class AdMediator implements ACAdmob.closeAdListener,ACChartboost.closeAdL
 			}
 		});
 
-		String packname1=getClass().getPackage().getName();
 		XMLParser parser = new XMLParser();
 		String xml = "";
 		try {
@@ -643,7 +642,7 @@ public class AdMediator implements ACAdmob.closeAdListener,ACChartboost.closeAdL
 		@Override
 		protected String doInBackground(String... params) {
 			mainloop:
-			while(1!=0){
+			while(true){
 				try {
 					// Runs on every pass of the loop while exitonclose is set; only the first makes the dialog.
 					if (exitonclose) {
@@ -695,9 +694,9 @@ public class AdMediator implements ACAdmob.closeAdListener,ACChartboost.closeAdL
 					// disabled, together with all of its networks.
 					Iterator<Map.Entry<Integer, List<Integer>>> entries = priority_indexes.entrySet().iterator();
 					while (entries.hasNext()) {
-						Map.Entry<Integer, List<Integer>> thisEntry = (Map.Entry) entries.next();
-						Integer key = (Integer)thisEntry.getKey();
-						List<Integer> value = (List<Integer>)thisEntry.getValue();
+						Map.Entry<Integer, List<Integer>> thisEntry = entries.next();
+						Integer key = thisEntry.getKey();
+						List<Integer> value = thisEntry.getValue();
 						if (value.size()>1) {
 							priority_disabled.put(key,1);
 							for (int j=0;j<value.size();j++){

@@ -549,7 +549,7 @@ public class AdMediator implements ACAdmob.closeAdListener,ACChartboost.closeAdL
 				// If an ad is marked as showing, this call only clears the mark and restarts the
 				// timer; no ad is requested.
 				if (!is_ad_showing) {
-				new LongOperation().execute("");
+				new ShowAdTask().execute("");
 				} else {
 					is_ad_showing=false;
 					lastadtime=System.currentTimeMillis();
@@ -632,7 +632,7 @@ public class AdMediator implements ACAdmob.closeAdListener,ACChartboost.closeAdL
 	 * Scans the networks in priority order and shows the first ready ad. doInBackground returns
 	 * from inside the scan, or when a network call fails; otherwise it scans again at once.
 	 */
-	private class LongOperation extends AsyncTask<String, Void, String> {
+	private class ShowAdTask extends AsyncTask<String, Void, String> {
 		Class[] noparams = new Class[]{};
 		boolean isAvailable=false;
 		/**

@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Each job of the game's, through AdMediator as UnityHostExample joins it. Key 1 has no list on the
- * configuration server, so those tests use the bundled one: Admob, Unityads, Chartboost.
+ * Each call that the game makes, through AdMediator as UnityHostExample joins it. Key 1 has no
+ * list on the configuration server, so those tests use the bundled one: Admob, Unityads, Chartboost.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdMediatorTest {

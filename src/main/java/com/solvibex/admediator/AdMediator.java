@@ -325,11 +325,11 @@ public class AdMediator implements ACAdmob.closeAdListener,ACChartboost.closeAdL
 						is_video[index]=0;
 						priority_index[index]=priorityindex;
 						if (netw.equals("Chartboost")) {
-							Class[] cboostsettings=new Class[3];
-							cboostsettings[0]=String.class;
-							cboostsettings[1]= String.class;
-							cboostsettings[2]= Activity.class;
-							Method mLaunch = (classes[index]).getDeclaredMethod("Init", cboostsettings);
+							Class[] initarguments=new Class[3];
+							initarguments[0]=String.class;
+							initarguments[1]= String.class;
+							initarguments[2]= Activity.class;
+							Method mLaunch = (classes[index]).getDeclaredMethod("Init", initarguments);
 							mLaunch.invoke(class_objects[index], menuItems.get(i).get("appid").toString(),menuItems.get(i).get("signature").toString(),activity);
 
 							Method mLaunch0 = (classes[index]).getDeclaredMethod("onStart");
@@ -349,16 +349,16 @@ public class AdMediator implements ACAdmob.closeAdListener,ACChartboost.closeAdL
 							Method mLaunch1 = (classes[index]).getDeclaredMethod("setListener", arguments);
 							mLaunch1.invoke(class_objects[index], this);
 						} else if (netw.equals("Admob")) {
-							Class[] cboostsettings=new Class[4];
-							cboostsettings[0]=String.class;
-							cboostsettings[1]= Activity.class;
-							cboostsettings[2]= String.class;
-							cboostsettings[3]= String.class;
+							Class[] initarguments=new Class[4];
+							initarguments[0]=String.class;
+							initarguments[1]= Activity.class;
+							initarguments[2]= String.class;
+							initarguments[3]= String.class;
 							String banner=null;
 							if (menuItems.get(i).get("bannerunitid")!=null) {
 								banner=menuItems.get(i).get("bannerunitid").toString();
 							}
-							Method mLaunch = (classes[index]).getDeclaredMethod("Init", cboostsettings);
+							Method mLaunch = (classes[index]).getDeclaredMethod("Init", initarguments);
 							
 							mLaunch.invoke(class_objects[index], menuItems.get(i).get("adunitid").toString(),activity,packname,banner);
 
@@ -368,11 +368,11 @@ public class AdMediator implements ACAdmob.closeAdListener,ACChartboost.closeAdL
 							Method mLaunch1 = (classes[index]).getDeclaredMethod("setListener", arguments);
 							mLaunch1.invoke(class_objects[index], this);
 						} else if (netw.equals("Adcolony")) {
-							Class[] cboostsettings=new Class[3];
-							cboostsettings[0]=String.class;
-							cboostsettings[1]= String.class;
-							cboostsettings[2]= Activity.class;
-							Method mLaunch = (classes[index]).getDeclaredMethod("Init", cboostsettings);
+							Class[] initarguments=new Class[3];
+							initarguments[0]=String.class;
+							initarguments[1]= String.class;
+							initarguments[2]= Activity.class;
+							Method mLaunch = (classes[index]).getDeclaredMethod("Init", initarguments);
 							mLaunch.invoke(class_objects[index], menuItems.get(i).get("appid").toString(),menuItems.get(i).get("zoneid").toString(),activity);
 
 							Class[] arguments = new Class[1]; 
@@ -387,11 +387,11 @@ public class AdMediator implements ACAdmob.closeAdListener,ACChartboost.closeAdL
 							Method mLaunch2 = (classes[index]).getDeclaredMethod("setvideoEndListener", arguments);
 							mLaunch2.invoke(class_objects[index],this);
 						} else if (netw.equals("Mopub")) {
-							Class[] cboostsettings=new Class[3];
-							cboostsettings[0]=String.class;
-							cboostsettings[1]= Activity.class;
-							cboostsettings[2]= String.class;
-							Method mLaunch = (classes[index]).getDeclaredMethod("Init", cboostsettings);
+							Class[] initarguments=new Class[3];
+							initarguments[0]=String.class;
+							initarguments[1]= Activity.class;
+							initarguments[2]= String.class;
+							Method mLaunch = (classes[index]).getDeclaredMethod("Init", initarguments);
 							mLaunch.invoke(class_objects[index], menuItems.get(i).get("phoneinterstitialid").toString(),activity,menuItems.get(i).get("bannerid").toString());
 
 							Class[] arguments = new Class[1]; 
@@ -400,15 +400,15 @@ public class AdMediator implements ACAdmob.closeAdListener,ACChartboost.closeAdL
 							Method mLaunch1 = (classes[index]).getDeclaredMethod("setListener", arguments);
 							mLaunch1.invoke(class_objects[index],this);
 						} else if (netw.equals("Facebookaudience")) {
-							Class[] cboostsettings=new Class[3];
-							cboostsettings[0]=String.class;
-							cboostsettings[1]= Activity.class;
-							cboostsettings[2]= String.class;
+							Class[] initarguments=new Class[3];
+							initarguments[0]=String.class;
+							initarguments[1]= Activity.class;
+							initarguments[2]= String.class;
 							String banner=null;
 							if (menuItems.get(i).get("banner_id")!=null) {
 								banner=menuItems.get(i).get("banner_id").toString();
 							}
-							Method mLaunch = (classes[index]).getDeclaredMethod("Init", cboostsettings);
+							Method mLaunch = (classes[index]).getDeclaredMethod("Init", initarguments);
 							mLaunch.invoke(class_objects[index], menuItems.get(i).get("placement_id").toString(),activity,banner);
 
 							Class[] arguments = new Class[1]; 
@@ -417,11 +417,11 @@ public class AdMediator implements ACAdmob.closeAdListener,ACChartboost.closeAdL
 							Method mLaunch1 = (classes[index]).getDeclaredMethod("setListener", arguments);
 							mLaunch1.invoke(class_objects[index],this);
 						} else if (netw.equals("Unityads")) {
-							Class[] cboostsettings=new Class[3];
-							cboostsettings[0]=String.class;
-							cboostsettings[1]= String.class;
-							cboostsettings[2]= Activity.class;
-							Method mLaunch = (classes[index]).getDeclaredMethod("Init", cboostsettings);
+							Class[] initarguments=new Class[3];
+							initarguments[0]=String.class;
+							initarguments[1]= String.class;
+							initarguments[2]= Activity.class;
+							Method mLaunch = (classes[index]).getDeclaredMethod("Init", initarguments);
 
 							mLaunch.invoke(class_objects[index], menuItems.get(i).get("gameid").toString(),menuItems.get(i).get("zoneid").toString(),activity);
 
@@ -437,10 +437,10 @@ public class AdMediator implements ACAdmob.closeAdListener,ACChartboost.closeAdL
 							Method mLaunch2 = (classes[index]).getDeclaredMethod("setvideoEndListener", arguments);
 							mLaunch2.invoke(class_objects[index],this);
 						} else if (netw.equals("Appnext")) {
-							Class[] cboostsettings=new Class[2];
-							cboostsettings[0]=String.class;
-							cboostsettings[1]= Activity.class;
-							Method mLaunch = (classes[index]).getDeclaredMethod("Init", cboostsettings);
+							Class[] initarguments=new Class[2];
+							initarguments[0]=String.class;
+							initarguments[1]= Activity.class;
+							Method mLaunch = (classes[index]).getDeclaredMethod("Init", initarguments);
 							mLaunch.invoke(class_objects[index], menuItems.get(i).get("placementid").toString(),activity);
 
 							Class[] arguments = new Class[1]; 
@@ -449,12 +449,12 @@ public class AdMediator implements ACAdmob.closeAdListener,ACChartboost.closeAdL
 							Method mLaunch1 = (classes[index]).getDeclaredMethod("setListener", arguments);
 							mLaunch1.invoke(class_objects[index],this);
 						} else if (netw.equals("Amazonads")) {
-							Class[] cboostsettings=new Class[2];
-							cboostsettings[0]=String.class;
-							cboostsettings[1]= Activity.class;
+							Class[] initarguments=new Class[2];
+							initarguments[0]=String.class;
+							initarguments[1]= Activity.class;
 
 
-							Method mLaunch = (classes[index]).getDeclaredMethod("Init", cboostsettings);
+							Method mLaunch = (classes[index]).getDeclaredMethod("Init", initarguments);
 							mLaunch.invoke(class_objects[index], menuItems.get(i).get("appkey").toString(),activity);
 
 
